@@ -165,13 +165,12 @@ public class MediastreamPlayerTracker {
                 urlConnection.setUseCaches(false);
                 urlConnection.setRequestProperty("User-Agent", "android-sdk-client");
 
+                int responseCode = urlConnection.getResponseCode();
                 if (config.debug) {
-                    // getResponseCode sends the request, so with debug off the connection is
-                    // opened but no request is made.
-                    if (urlConnection.getResponseCode() == 200)
+                    if (responseCode == 200)
                         System.out.println("Tracking response : " + urlConnection.getResponseMessage());
                     else
-                        System.out.println("Tracking response code: " + urlConnection.getResponseCode() + "response message: " + urlConnection.getResponseMessage());
+                        System.out.println("Tracking response code: " + responseCode + "response message: " + urlConnection.getResponseMessage());
                 }
             } catch (Exception e) {
                 System.out.println("Error on tracking: " + e);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer r1's MediaDrmCallback, which no registry here serves: only the members
+ * this library calls.
+ */
+package com.google.android.exoplayer.drm;
+
+import android.media.MediaDrm;
+
+import java.util.UUID;
+
+public interface MediaDrmCallback {
+
+    byte[] executeProvisionRequest(UUID uuid, MediaDrm.ProvisionRequest request) throws Exception;
+
+    byte[] executeKeyRequest(UUID uuid, MediaDrm.KeyRequest request) throws Exception;
+}
