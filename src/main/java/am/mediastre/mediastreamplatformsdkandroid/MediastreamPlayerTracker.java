@@ -1,5 +1,6 @@
 package am.mediastre.mediastreamplatformsdkandroid;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -119,7 +120,7 @@ public class MediastreamPlayerTracker {
         querystring += "&jE=" + PING_INTERVAL_SECONDS;
         querystring += "&Vv=" + player.getWaitingCount();
 
-        if (config.referer != null) querystring += "&ref=" + config.referer;
+        if (config.referer != null) querystring += "&ref=" + Uri.encode(config.referer);
 
 
         // These are boxed, so a null from the player would throw on the > 0 check.
