@@ -168,7 +168,7 @@ public class MediastreamPlayerTracker {
 
                 int responseCode = urlConnection.getResponseCode();
                 if (config.debug) {
-                    if (responseCode == 200)
+                    if (responseCode == HttpURLConnection.HTTP_OK)
                         System.out.println("Tracking response : " + urlConnection.getResponseMessage());
                     else
                         System.out.println("Tracking response code: " + responseCode + "response message: " + urlConnection.getResponseMessage());
