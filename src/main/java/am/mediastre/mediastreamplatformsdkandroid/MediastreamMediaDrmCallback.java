@@ -2,6 +2,7 @@ package am.mediastre.mediastreamplatformsdkandroid;
 
 import android.annotation.TargetApi;
 import android.media.MediaDrm;
+import android.os.Build;
 
 import com.google.android.exoplayer.drm.MediaDrmCallback;
 import com.google.android.exoplayer.util.Util;
@@ -18,7 +19,7 @@ import org.apache.http.client.ClientProtocolException;
  * Provision requests go to the device's default URL; key requests go to defaultUri with
  * drmHeaders.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class MediastreamMediaDrmCallback implements MediaDrmCallback {
 
         private final String defaultUri;
